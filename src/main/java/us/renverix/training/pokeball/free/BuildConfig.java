@@ -1,0 +1,5 @@
+package us.renverix.training.pokeball.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
