@@ -20,13 +20,12 @@ public class PromoServer {
 			{ "org.example.pocketdrums", "Pocket Drums", "A drum kit that fits in a pocket" },
 			{ "org.example.wordlanterns", "Word Lanterns", "Light the lanterns with words" } };
 
-	private final HttpServer server;
 	private final String base;
 	/** The text served at /apps.txt: the four apps above, unless a test puts another here. */
 	public String list;
 
 	public PromoServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		StringBuilder json = new StringBuilder("{");
 		for (int i = 1; i <= APPS.length; i++) {
@@ -52,9 +51,5 @@ public class PromoServer {
 
 	public String url() {
 		return base + "apps.txt";
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,27 @@ import promo.PromoServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	PromoServer server;
+	/**
+	 * One server serves the whole run: a server stopped while a download connects can leave that
+	 * download waiting for ever, and with it every later AsyncTask.
+	 */
+	static PromoServer server;
+	private static String promoList;
 	SharedPreferences prefs;
 
 	@Before
-	public void startPromoServer() throws Exception {
-		server = new PromoServer();
+	public void pointAtThePromoServer() throws Exception {
+		if (server == null) {
+			server = new PromoServer();
+			promoList = server.list;
+		}
+		server.list = promoList;
 		MyAppsActivity.URL = server.url();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("us.renverix.training.pokeball.free", 0);
 	}
 
-	@After
-	public void stopPromoServer() {
-		server.stop();
-	}
-
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

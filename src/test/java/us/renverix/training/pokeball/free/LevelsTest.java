@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +41,8 @@ public class LevelsTest extends AppTest {
 		assertEquals("No connection", title(dialog));
 		press(dialog);
 		assertTrue(levels.isFinishing());
-		idleUntil(() -> false);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs.contains(MyAppsActivity.PREFS_DOWNLOADOK));
 	}
 

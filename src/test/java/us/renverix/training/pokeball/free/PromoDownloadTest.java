@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.ServerSocket;
+
 public class PromoDownloadTest extends AppTest {
 
 	private static final String[][] KEYS = { MyAppsActivity.PREFS_PACKAGES, MyAppsActivity.PREFS_TITLES,
@@ -26,6 +28,7 @@ public class PromoDownloadTest extends AppTest {
 	@Test
 	public void aListLackingAKeyOrAValueOrAnUnreachableServerStoresNothingNew() throws Exception {
 		download();
+		assertTrue(downloaded());
 		String stored = prefs.getAll().toString();
 
 		JSONObject lacking = new JSONObject(server.list).put("title1", "New title");
@@ -38,7 +41,9 @@ public class PromoDownloadTest extends AppTest {
 			assertEquals(stored.replace("download=true", "download=false"), prefs.getAll().toString());
 		}
 
-		server.stop();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		MyAppsActivity.URL = "http://127.0.0.1:" + closed.getLocalPort() + "/apps.txt";
 		download();
 		assertFalse(downloaded());
 	}

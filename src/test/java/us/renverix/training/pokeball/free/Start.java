@@ -57,6 +57,5 @@ public class Start {
 		for (int[] slot : slots)
 			System.out.println("  " + ((TextView) wall.findViewById(slot[0])).getText() + " - "
 					+ ((TextView) wall.findViewById(slot[1])).getText());
-		server.stop();
 	}
 }
