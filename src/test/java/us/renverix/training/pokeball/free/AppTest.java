@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import promo.PromoServer;
 
-/** What the tests share: the promo stand-in behind MyAppsActivity.URL, the prefs and the dialogs. */
+/** What the tests and the start share: the promo stand-in behind MyAppsActivity.URL, the prefs and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
