@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +54,7 @@ public class WallTest extends AppTest {
 
 	@Test
 	public void aClickLaunchesAnInstalledAppOrOpensTheStorePageOfAnother() throws Exception {
-		download();
-		String installed = prefs.getString("pack1", null);
+		String installed = new JSONObject(server.list).getString("pack1");
 		ComponentName main = new ComponentName(installed, installed + ".Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
