@@ -92,7 +92,7 @@ public class LevelsTest extends AppTest {
 			assertNull(shadowOf(levels).getNextStartedActivity());
 		}
 		press(dialog());
-		assertEquals(MyAppsActivity.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MyAppsActivity.class.getName(), started(levels));
 	}
 
 	@Test
@@ -108,6 +108,6 @@ public class LevelsTest extends AppTest {
 		levels = download();
 		assertTrue(downloaded());
 		levels.findViewById(R.id.imageView5).performClick();
-		assertEquals(MyAppsActivity.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MyAppsActivity.class.getName(), started(levels));
 	}
 }

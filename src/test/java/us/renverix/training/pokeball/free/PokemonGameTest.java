@@ -96,7 +96,7 @@ public class PokemonGameTest extends AppTest {
 			press(dialog);
 			assertEquals(1000 - target + reward, prefs.getInt("balls", 0));
 			assertEquals(level != 4, prefs.getBoolean("level" + (level + 1), false));
-			assertEquals(Levels.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Levels.class.getName(), started(game));
 			assertTrue(game.isFinishing());
 		}
 	}
@@ -110,7 +110,7 @@ public class PokemonGameTest extends AppTest {
 		AlertDialog dialog = dialog();
 		assertEquals("0 POKEBALLS", title(dialog));
 		press(dialog);
-		assertEquals(Levels.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Levels.class.getName(), started(game));
 	}
 
 	@Test
