@@ -52,6 +52,9 @@ public class PokemonGame extends Activity {
 	private int reward = 30;
 	private int level = 1;
 	private ImageView[] creaturesViews = new ImageView[4];
+	// balls thrown that have not landed yet, and whether the level has ended
+	private int throwsInFlight = 0;
+	private boolean levelEnded = false;
 
 	private SharedPreferences prefs;
 	
@@ -164,7 +167,7 @@ public class PokemonGame extends Activity {
 					firstY = e.getY();
 				}
 
-				else if (e.getAction() == MotionEvent.ACTION_UP) {
+				else if (e.getAction() == MotionEvent.ACTION_UP && pokeballs > 0) {
 					lastY = e.getY();
 					throwPokeball();
 				}
@@ -184,6 +187,11 @@ public class PokemonGame extends Activity {
 	// your training award
 	private void refreshInfo() {
 
+		// Once the level has ended, balls still landing change nothing, so the dialog's button
+		// alone saves the count.
+		if (levelEnded)
+			return;
+
 		catchedText.setText("Pokedex: " + catchedCreatures + "/" + tocatch);
 		pokeballText.setText("Balls: " + pokeballs);
 
@@ -193,6 +201,8 @@ public class PokemonGame extends Activity {
 		// end of game, won or game over
 
 		if (catchedCreatures == tocatch) {
+
+			levelEnded = true;
 
 			// Catches rise by one at a time, so equality is reached exactly when the target is
 			// met.
@@ -229,8 +239,10 @@ public class PokemonGame extends Activity {
 						}).setIcon(android.R.drawable.ic_dialog_alert).show();
 			}
 
-		} else if (pokeballs == 0) {
+		} else if (pokeballs == 0 && throwsInFlight == 0) {
 
+			// the last ball has landed without reaching the target
+			levelEnded = true;
 			ads();
 
 			new AlertDialog.Builder(context).setTitle("0 POKEBALLS").setMessage("You have 0 pokeballs!").setCancelable(false)
@@ -262,6 +274,7 @@ public class PokemonGame extends Activity {
 	private void throwPokeball() {
 		// The ball is spent and saved before the throw resolves.
 		pokeballs--;
+		throwsInFlight++;
 		refreshInfo();
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -305,6 +318,7 @@ public class PokemonGame extends Activity {
 
 			public void run() {
 
+				throwsInFlight--;
 				// Comparisons are strict, so a throw landing exactly on a band edge catches
 				// nothing. A tap (tmp 0) or a downward swipe falls in the first band.
 				if (tmp > jumpForEveryHeight * 2 && currentHeight == 0) {
@@ -326,6 +340,9 @@ public class PokemonGame extends Activity {
 					// caught at the fourth height
 					generateCreature();
 					catchedCreatures++;
+					refreshInfo();
+				} else {
+					// missed: the game may end now that the ball has landed
 					refreshInfo();
 				}
 			}

@@ -2,6 +2,7 @@ package us.renverix.training.pokeball.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -102,15 +104,29 @@ public class PokemonGameTest extends AppTest {
 	}
 
 	@Test
-	public void theLastBallSpentEndsTheGame() {
+	public void theLastBallEndsTheGameOnceWhenItLands() {
 		prefs.edit().putInt("balls", 1).commit();
 		PokemonGame game = game(1).get();
 		swipe(game, visibleRow(game));
+		land();
 
+		assertEquals("Pokedex: 1/10", text(game, R.id.pokedex));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog dialog = dialog();
 		assertEquals("0 POKEBALLS", title(dialog));
 		press(dialog);
 		assertEquals(Levels.class.getName(), started(game));
+		assertNull(shadowOf(game).getNextStartedActivity());
+
+		// the last ball catches the last creature: the level is won, and only won
+		prefs.edit().putInt("balls", 10).commit();
+		game = game(1).get();
+		for (int caught = 0; caught < 10; caught++) {
+			swipe(game, visibleRow(game));
+			land();
+		}
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertEquals("COMPLETED", title(dialog()));
 	}
 
 	@Test
