@@ -108,6 +108,9 @@ public class MyAppsActivity extends Activity{
 		 			    @Override
 		 			   public void onClick(View v) {  
 		 				   Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(pack);  
+		 				   // an installed app with no launcher activity has nothing to start
+		 				   if (LaunchIntent == null)
+		 				   	return;
 		 				   startActivity(LaunchIntent);  
 		 				   finish();
 		 			   } 
@@ -164,16 +167,21 @@ public class MyAppsActivity extends Activity{
 	public Bitmap getBitmapFromURL(String src) {
 		
 		 Bitmap bitmap=null;
+		 HttpURLConnection connection=null;
 
 		    try {
 		        URL url = new URL(src);
-		        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		        connection = (HttpURLConnection) url.openConnection();
 		        connection.setDoInput(true);
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		        bitmap = BitmapFactory.decodeStream(input);
 		    } catch (IOException e) {
 		      
+		    } finally {
+		        // releases the connection and its stream, whether the download worked or not
+		        if (connection != null)
+		            connection.disconnect();
 		    }
 		
 		    return bitmap;
