@@ -341,8 +341,8 @@ public class PokemonGame extends Activity {
 					generateCreature();
 					catchedCreatures++;
 					refreshInfo();
-				} else {
-					// missed: the game may end now that the ball has landed
+				} else if (pokeballs == 0) {
+					// missed with no balls left: the game may end now that the ball has landed
 					refreshInfo();
 				}
 			}
