@@ -29,8 +29,8 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Levels extends Activity {
 
-	public static final String appne = "YOUR_APPNEXT_PLACEMENT_ID";
-	public static final String starta = "YOUR_STARTAPP_APP_ID";
+	public static final String APPNEXT_PLACEMENT_ID = "YOUR_APPNEXT_PLACEMENT_ID";
+	public static final String STARTAPP_APP_ID = "YOUR_STARTAPP_APP_ID";
 
 	private ImageView l1;
 	private ImageView l2;
@@ -113,7 +113,7 @@ public class Levels extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The SDK is initialised before showSplash, and both run before the layout is set.
-		StartAppSDK.init(this, starta, true);
+		StartAppSDK.init(this, STARTAPP_APP_ID, true);
 		StartAppAd.showSplash(this, savedInstanceState,  new SplashConfig()
 		.setTheme(SplashConfig.Theme.DEEP_BLUE)
 		);
@@ -121,7 +121,7 @@ public class Levels extends Activity {
 
 
 		if(Build.VERSION.SDK_INT>=14){
-			interstitial_Ad = new Interstitial(this, appne);
+			interstitial_Ad = new Interstitial(this, APPNEXT_PLACEMENT_ID);
 
 			// load Ad
 			interstitial_Ad.loadAd();

@@ -63,7 +63,7 @@ public class MyAppsActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		StartAppSDK.init(this, Levels.starta, true);
+		StartAppSDK.init(this, Levels.STARTAPP_APP_ID, true);
 		
 		setContentView(R.layout.wall);
 		
