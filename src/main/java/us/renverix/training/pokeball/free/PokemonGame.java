@@ -95,14 +95,14 @@ public class PokemonGame extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+		StartAppSDK.init(this, Levels.STARTAPP_APP_ID, true);
 
 		setContentView(R.layout.game);
 
 		if (Build.VERSION.SDK_INT >= 14) {
 
 			// Interstitial
-			interstitial_Ad = new Interstitial(this, "YOUR_APPNEXT_PLACEMENT_ID");
+			interstitial_Ad = new Interstitial(this, Levels.APPNEXT_PLACEMENT_ID);
 			interstitial_Ad.loadAd();
 
 			// If the interstitial fails to load, a StartApp ad is shown instead.
