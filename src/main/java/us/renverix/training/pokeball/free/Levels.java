@@ -53,7 +53,7 @@ public class Levels extends Activity {
 
 		// Must match the version check in onCreate. Below API 14 interstitial_Ad is never created,
 		// so only StartApp is used.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 			if (interstitial_Ad.isAdLoaded()) {
 				interstitial_Ad.showAd();
@@ -120,7 +120,7 @@ public class Levels extends Activity {
 		setContentView(R.layout.levels);
 
 
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			interstitial_Ad = new Interstitial(this, APPNEXT_PLACEMENT_ID);
 
 			// load Ad

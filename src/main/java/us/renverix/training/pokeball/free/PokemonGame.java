@@ -67,7 +67,7 @@ public class PokemonGame extends Activity {
 		
 		// interstitial_Ad is only created from API 14, so this check must match the one in
 		// onCreate or the field is null here.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (interstitial_Ad.isAdLoaded()) {
 				interstitial_Ad.showAd();
 				interstitial_Ad.loadAd();
@@ -99,7 +99,7 @@ public class PokemonGame extends Activity {
 
 		setContentView(R.layout.game);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			// Interstitial
 			interstitial_Ad = new Interstitial(this, Levels.APPNEXT_PLACEMENT_ID);
