@@ -322,10 +322,7 @@ public class Levels extends Activity {
 
 			boolean succeeded=false;
 			ParseJson jParser = new ParseJson();
-			JSONObject json = null;
-
-
-			json = jParser.getJSONFromUrl(MyAppsActivity.URL);
+			JSONObject json = jParser.getJSONFromUrl(MyAppsActivity.URL);
 
 			if(json!=null){
 				try {
@@ -347,7 +344,6 @@ public class Levels extends Activity {
 						else
 							return false;
 
-						tmp=null;
 						tmp = json.getString(MyAppsActivity.PREFS_TITLES[i]);
 
 						if(tmp!=null && !tmp.equals(""))
@@ -355,7 +351,6 @@ public class Levels extends Activity {
 						else
 							return false;
 
-						tmp=null;
 						tmp = json.getString(MyAppsActivity.PREFS_PACKAGES[i]);
 
 						if(tmp!=null && !tmp.equals(""))
@@ -363,7 +358,6 @@ public class Levels extends Activity {
 						else
 							return false;
 
-						tmp=null;
 						tmp = json.getString(MyAppsActivity.PREFS_IMAGES[i]);
 
 						if(tmp!=null && !tmp.equals(""))
