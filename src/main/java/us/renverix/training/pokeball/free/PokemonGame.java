@@ -279,9 +279,9 @@ public class PokemonGame extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int height = display.getHeight();
-		// An upward swipe makes firstY larger than lastY, so tmp is negative and the ball travels
+		// An upward swipe makes firstY larger than lastY, so travelY is negative and the ball travels
 		// up four times the swipe length.
-		final float tmp = -4 * (firstY - lastY);
+		final float travelY = -4 * (firstY - lastY);
 		// Integer division happens before conversion to float. With height 1000 this is -800, so
 		// the bands below mean swipes under 400 px (row 0), 400–600 (row 1), 600–800 (row 2) and
 		// over 800 (row 3).
@@ -290,7 +290,7 @@ public class PokemonGame extends Activity {
 		AnimationSet animSet = new AnimationSet(true);
 
 		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE,
-				0.0f, Animation.ABSOLUTE, tmp);
+				0.0f, Animation.ABSOLUTE, travelY);
 		translate.setDuration(1000);
 		translate.setFillAfter(true);
 		animSet.addAnimation(translate);
@@ -320,23 +320,23 @@ public class PokemonGame extends Activity {
 
 				throwsInFlight--;
 				// Comparisons are strict, so a throw landing exactly on a band edge catches
-				// nothing. A tap (tmp 0) or a downward swipe falls in the first band.
-				if (tmp > jumpForEveryHeight * 2 && currentHeight == 0) {
+				// nothing. A tap (travelY 0) or a downward swipe falls in the first band.
+				if (travelY > jumpForEveryHeight * 2 && currentHeight == 0) {
 					// caught at the first height
 					generateCreature();
 					catchedCreatures++;
 					refreshInfo();
-				} else if (tmp < jumpForEveryHeight * 2 && tmp > jumpForEveryHeight * 3 && currentHeight == 1) {
+				} else if (travelY < jumpForEveryHeight * 2 && travelY > jumpForEveryHeight * 3 && currentHeight == 1) {
 					// caught at the second height
 					generateCreature();
 					catchedCreatures++;
 					refreshInfo();
-				} else if (tmp < jumpForEveryHeight * 3 && tmp > jumpForEveryHeight * 4 && currentHeight == 2) {
+				} else if (travelY < jumpForEveryHeight * 3 && travelY > jumpForEveryHeight * 4 && currentHeight == 2) {
 					// caught at the third height
 					generateCreature();
 					catchedCreatures++;
 					refreshInfo();
-				} else if (tmp < jumpForEveryHeight * 4 && currentHeight == 3) {
+				} else if (travelY < jumpForEveryHeight * 4 && currentHeight == 3) {
 					// caught at the fourth height
 					generateCreature();
 					catchedCreatures++;
